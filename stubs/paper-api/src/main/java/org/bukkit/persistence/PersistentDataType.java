@@ -1,0 +1,13 @@
+// Stand-in for the Paper API: the type of a persistent data value.
+package org.bukkit.persistence;
+
+public final class PersistentDataType<P, C> {
+
+    public static final PersistentDataType<Integer, Integer> INTEGER = new PersistentDataType<>(Integer.class);
+
+    private final Class<C> complexType;
+
+    private PersistentDataType(Class<C> complexType) { this.complexType = complexType; }
+
+    public Class<C> getComplexType() { return complexType; }
+}

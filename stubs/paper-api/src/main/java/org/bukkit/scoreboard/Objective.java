@@ -1,0 +1,36 @@
+// Stand-in for the Paper API: a named objective with its display name, slot and scores.
+package org.bukkit.scoreboard;
+
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class Objective {
+
+    private final String name;
+    private String displayName;
+    private DisplaySlot displaySlot;
+    private final Map<String, Score> scores = new LinkedHashMap<>();
+
+    Objective(String name, String displayName) {
+        this.name = name;
+        this.displayName = displayName;
+    }
+
+    public String getName() { return name; }
+    public String getDisplayName() { return displayName; }
+    public void setDisplayName(String value) { displayName = value; }
+    public DisplaySlot getDisplaySlot() { return displaySlot; }
+    public void setDisplaySlot(DisplaySlot slot) { displaySlot = slot; }
+
+    public Score getScore(String entry) { return scores.computeIfAbsent(entry, Score::new); }
+
+    /** Host use: the set scores, highest first, as a sidebar shows them. */
+    public List<Score> getSetScores() {
+        return scores.values().stream().filter(Score::isScoreSet)
+                .sorted(Comparator.comparingInt(Score::getScore).reversed()).toList();
+    }
+
+    void reset(String entry) { scores.remove(entry); }
+}
