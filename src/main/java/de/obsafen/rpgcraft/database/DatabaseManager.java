@@ -5,6 +5,7 @@ import de.obsafen.rpgcraft.data.SkillCategory;
 
 import com.zaxxer.hikari.HikariConfig;
 import com.zaxxer.hikari.HikariDataSource;
+import com.zaxxer.hikari.pool.HikariPool;
 
 import java.sql.Connection;
 import java.sql.SQLException;
@@ -41,8 +42,8 @@ public class DatabaseManager {
         config.setPoolName("RPGCraft");
         try {
             dataSource = new HikariDataSource(config);
-        } catch (RuntimeException e) {
-            // Hikari reports a failed first connection as an unchecked pool initialization error.
+        } catch (HikariPool.PoolInitializationException e) {
+            // Hikari reports a failed first connection as this unchecked exception.
             throw new SQLException("Could not connect to the database", e);
         }
 

@@ -70,10 +70,10 @@ public class StatsGui implements Listener, InventoryHolder {
                     )));
         }
 
-        // Zurück (27)
+        // Back (27)
         inv.setItem(27, RPGMainGui.item(Material.ARROW, Component.text("\u00ab Back", NamedTextColor.GRAY), List.of()));
 
-        // Deko
+        // Filler for the empty slots
         ItemStack border = RPGMainGui.item(Material.GRAY_STAINED_GLASS_PANE, Component.text(" "), List.of());
         for (int i = 0; i < 36; i++) {
             if (inv.getItem(i) == null) inv.setItem(i, border);

@@ -17,6 +17,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
 
+import org.bukkit.attribute.Attribute;
 import org.bukkit.block.Block;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.EntityType;
@@ -95,8 +96,9 @@ public final class ConsoleHost {
             case "tab" -> System.out.println(String.join(" ", server.tabComplete(sender(w[1]), rest(line))));
             case "menu" -> printMenu(player(w[1]));
             case "click" -> {
-                player(w[1]).click(Integer.parseInt(w[2]));
-                printMenu(player(w[1]));
+                Player player = player(w[1]);
+                if (player.getOpenInventory() != null) player.click(Integer.parseInt(w[2]));
+                printMenu(player);
             }
             case "spawn" -> {
                 Location at = new Location(world, Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4]));
@@ -162,7 +164,7 @@ public final class ConsoleHost {
     }
 
     private static String health(LivingEntity entity) {
-        return String.format("%.1f/%.1f", entity.getHealth(), entity.getAttribute(null).getValue());
+        return String.format("%.1f/%.1f", entity.getHealth(), entity.getAttribute(Attribute.MAX_HEALTH).getValue());
     }
 
     private static void printMenu(Player player) {
@@ -174,8 +176,10 @@ public final class ConsoleHost {
         System.out.println("menu: " + plain(menu.title()));
         for (int slot = 0; slot < menu.getSize(); slot++) {
             ItemStack item = menu.getItem(slot);
-            ItemMeta meta = item == null ? null : item.getItemMeta();
-            if (meta == null || meta.displayName() == null || plain(meta.displayName()).isBlank()) continue;
+            if (item == null) continue;
+            ItemMeta meta = item.getItemMeta();
+            // Unnamed items and the blank-named filler panes are left out.
+            if (meta.displayName() == null || plain(meta.displayName()).isBlank()) continue;
             List<String> parts = new ArrayList<>(List.of(slot + ": " + plain(meta.displayName())));
             meta.lore().forEach(l -> parts.add(plain(l)));
             System.out.println(String.join(" | ", parts));

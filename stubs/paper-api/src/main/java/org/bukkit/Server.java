@@ -25,7 +25,7 @@ import org.bukkit.scoreboard.ScoreboardManager;
 public class Server {
 
     private final File root;
-    private final World world = new World("world");
+    private final World world = new World();
     private final Map<String, Player> players = new LinkedHashMap<>();
     private final PluginManager pluginManager = new PluginManager(this);
     private final BukkitScheduler scheduler = new BukkitScheduler();

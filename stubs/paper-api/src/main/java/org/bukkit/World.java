@@ -1,4 +1,4 @@
-// Stand-in for the Paper API: one world with its entities, time and dropped items.
+// Stand-in for the Paper API: the one world, with its entities, time and dropped items.
 package org.bukkit;
 
 import java.lang.reflect.InvocationTargetException;
@@ -19,14 +19,9 @@ import org.bukkit.inventory.ItemStack;
 
 public class World {
 
-    private final String name;
     private final Map<UUID, Entity> entities = new LinkedHashMap<>();
     private final List<ItemStack> drops = new ArrayList<>();
     private long fullTime;
-
-    public World(String name) { this.name = name; }
-
-    public String getName() { return name; }
 
     public Location getSpawnLocation() { return new Location(this, 0, 64, 0); }
 

@@ -6,6 +6,4 @@ import net.kyori.adventure.text.Component;
 public interface CommandSender {
 
     void sendMessage(Component message);
-
-    String getName();
 }

@@ -19,7 +19,4 @@ public class ConsoleCommandSender implements CommandSender {
     }
 
     public List<Component> getMessages() { return messages; }
-
-    @Override
-    public String getName() { return "CONSOLE"; }
 }

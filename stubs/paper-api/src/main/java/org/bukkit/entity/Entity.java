@@ -15,7 +15,7 @@ public class Entity {
 
     private final UUID uuid;
     private final EntityType type;
-    private Location location;
+    private final Location location;
     private boolean valid = true;
     private boolean persistent = true;
     private Component customName;
@@ -35,7 +35,6 @@ public class Entity {
     public EntityType getType() { return type; }
     public World getWorld() { return location.getWorld(); }
     public Location getLocation() { return location.clone(); }
-    public void teleport(Location to) { location = to.clone(); }
 
     public boolean isValid() { return valid; }
     public boolean isDead() { return !valid; }
@@ -56,8 +55,6 @@ public class Entity {
 
     public Component customName() { return customName; }
     public void customName(Component name) { customName = name; }
-    public boolean isCustomNameVisible() { return customNameVisible; }
     public void setCustomNameVisible(boolean visible) { customNameVisible = visible; }
-    public boolean isPersistent() { return persistent; }
     public void setPersistent(boolean value) { persistent = value; }
 }

@@ -35,7 +35,6 @@ public class Player extends HumanEntity implements CommandSender {
         this.name = name;
     }
 
-    @Override
     public String getName() { return name; }
     public boolean isOnline() { return online; }
 

@@ -1,4 +1,4 @@
-// Stand-in for the Paper API: a named objective with its display name, slot and scores.
+// Stand-in for the Paper API: an objective with its display name, slot and scores.
 package org.bukkit.scoreboard;
 
 import java.util.Comparator;
@@ -8,17 +8,12 @@ import java.util.Map;
 
 public class Objective {
 
-    private final String name;
     private String displayName;
     private DisplaySlot displaySlot;
     private final Map<String, Score> scores = new LinkedHashMap<>();
 
-    Objective(String name, String displayName) {
-        this.name = name;
-        this.displayName = displayName;
-    }
+    Objective(String displayName) { this.displayName = displayName; }
 
-    public String getName() { return name; }
     public String getDisplayName() { return displayName; }
     public void setDisplayName(String value) { displayName = value; }
     public DisplaySlot getDisplaySlot() { return displaySlot; }

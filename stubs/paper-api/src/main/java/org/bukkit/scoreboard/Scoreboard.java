@@ -12,7 +12,7 @@ public class Scoreboard {
 
     public Objective registerNewObjective(String name, Criteria criteria, String displayName) {
         if (objectives.containsKey(name)) throw new IllegalArgumentException("An objective named " + name + " exists already");
-        Objective objective = new Objective(name, displayName);
+        Objective objective = new Objective(displayName);
         objectives.put(name, objective);
         return objective;
     }

@@ -47,7 +47,6 @@ public abstract class JavaPlugin {
     public final Server getServer() { return server; }
     public final PluginDescriptionFile getDescription() { return description; }
     public final String getName() { return description.getName(); }
-    public final File getDataFolder() { return dataFolder; }
     public final Logger getLogger() { return Logger.getLogger(description.getName()); }
 
     /** null for a command that plugin.yml does not declare. */
