@@ -3,16 +3,26 @@ package de.obsafen.rpgcraft.database;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import de.obsafen.rpgcraft.PluginTestBase;
 import de.obsafen.rpgcraft.RPGCraft;
 import de.obsafen.rpgcraft.data.PlayerData;
 import de.obsafen.rpgcraft.data.SkillCategory;
+import de.obsafen.rpgcraft.libs.mysql.cj.exceptions.CJCommunicationsException;
+import de.obsafen.rpgcraft.libs.mysql.cj.jdbc.Driver;
+import de.obsafen.rpgcraft.libs.mysql.cj.xdevapi.SessionFactory;
+import de.obsafen.rpgcraft.libs.mysql.jdbc.SocketFactory;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.Socket;
+import java.sql.Connection;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Handler;
 import java.util.logging.Level;
@@ -70,5 +80,46 @@ class DatabaseManagerTest extends PluginTestBase {
         assertEquals("Database connection failed. Disabling plugin.", failure.getMessage());
         assertInstanceOf(SQLException.class, failure.getThrown());
         assertEquals("RPGCraft disabled. All data saved.", logged.get(logged.size() - 1).getMessage());
+    }
+
+    @Test
+    void relocatedDriverTakesLegacySocketFactoryAndLoadsXDevApi() throws Exception {
+        // The test database of config.yml, reached through the legacy factory.
+        String url = "jdbc:mysql://localhost:3306/rpgcraft?socketFactory=" + LegacyFactory.class.getName();
+        Properties login = new Properties();
+        login.setProperty("user", "rpgcraft");
+        login.setProperty("password", "rpgcraft");
+        try (Connection conn = new Driver().connect(url, login); ResultSet rs = conn.createStatement().executeQuery("SELECT 6 * 7")) {
+            rs.next();
+            assertEquals(42, rs.getInt(1));
+        }
+        assertEquals(List.of("connect", "beforeHandshake", "afterHandshake"), LegacyFactory.CALLS);
+
+        assertThrows(CJCommunicationsException.class,
+                () -> new SessionFactory().getSession("mysqlx://rpgcraft:rpgcraft@localhost:1/rpgcraft"));
+    }
+
+    /** A legacy factory as a user names it in the JDBC URL; the driver creates it by name. */
+    public static class LegacyFactory implements SocketFactory {
+        static final List<String> CALLS = new CopyOnWriteArrayList<>();
+        private Socket socket;
+
+        @Override
+        public Socket connect(String host, int port, Properties props) throws IOException {
+            CALLS.add("connect");
+            return socket = new Socket(host, port);
+        }
+
+        @Override
+        public Socket beforeHandshake() {
+            CALLS.add("beforeHandshake");
+            return socket;
+        }
+
+        @Override
+        public Socket afterHandshake() {
+            CALLS.add("afterHandshake");
+            return socket;
+        }
     }
 }
