@@ -8,6 +8,7 @@ import java.util.Random;
 import java.util.Set;
 
 import org.bukkit.Material;
+import org.bukkit.block.data.Ageable;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
@@ -30,11 +31,12 @@ public class HarvestListener implements Listener {
 
     @EventHandler(priority = EventPriority.NORMAL, ignoreCancelled = true)
     public void onPlayerInteract(PlayerInteractEvent event) {
-        // Only right-clicks on listed crop blocks count. Breaking a crop is not rewarded by this
-        // listener.
+        // Only right-clicks on fully grown listed crops count, and the click harvests the crop, so
+        // each crop is rewarded once. Breaking a crop is not rewarded by this listener.
         if (event.getAction() != Action.RIGHT_CLICK_BLOCK) return;
         if (event.getClickedBlock() == null) return;
         if (!HARVESTABLE.contains(event.getClickedBlock().getType())) return;
+        if (!(event.getClickedBlock().getBlockData() instanceof Ageable crop) || crop.getAge() < crop.getMaximumAge()) return;
 
         Player player = event.getPlayer();
         PlayerData data = plugin.getPlayerDataManager().getPlayerData(player.getUniqueId());
@@ -55,5 +57,6 @@ public class HarvestListener implements Listener {
                 player.getWorld().dropItemNaturally(event.getClickedBlock().getLocation(), drop.clone());
             }
         }
+        event.getClickedBlock().breakNaturally();
     }
 }

@@ -37,10 +37,14 @@ public class PlayerDataManager {
      */
     public void loadPlayerAsync(UUID uuid, String playerName) {
         // Runs off the main thread. Until it finishes, getPlayerData returns null for this player,
-        // and callers in the HUD and mob levelling skip such players.
+        // and callers in the HUD and mob levelling skip such players. The entry is stored on the
+        // main thread and only while the player is online, so a player who quit before the load
+        // finished is not cached after unloadPlayer; after a failed load nothing is cached.
         plugin.getServer().getScheduler().runTaskAsynchronously(plugin, () -> {
             PlayerData data = loadFromDatabase(uuid, playerName);
-            cache.put(uuid, data);
+            plugin.getServer().getScheduler().runTask(plugin, () -> {
+                if (data != null && plugin.getServer().getPlayer(uuid) != null) cache.put(uuid, data);
+            });
         });
     }
 
@@ -162,8 +166,8 @@ public class PlayerDataManager {
             }
         } catch (SQLException e) {
             plugin.getLogger().log(Level.SEVERE, "Failed to load player data for " + uuid, e);
-            // On a query failure the player still gets default data so that a cache entry exists.
-            return new PlayerData(uuid, playerName);
+            // On a query failure the player gets no data, so no defaults are saved over the row.
+            return null;
         }
     }
 

@@ -55,10 +55,17 @@ public class PlayerScoreboardManager {
         Scoreboard board = player.getScoreboard();
         // The main scoreboard is shared by every player, so a player still on it gets a private
         // board before the sidebar is written. A player already on any other board keeps it, and
-        // the objective is added there.
+        // the objective is added there, unless another online player shows that board too: one
+        // sidebar would show one player's stats to all of them, so the objective is taken off.
         if (board == Bukkit.getScoreboardManager().getMainScoreboard()) {
             board = Bukkit.getScoreboardManager().getNewScoreboard();
             player.setScoreboard(board);
+        }
+        for (Player other : plugin.getServer().getOnlinePlayers()) {
+            if (other != player && other.getScoreboard() == board) {
+                if (board.getObjective("rpgcraft") != null) board.getObjective("rpgcraft").unregister();
+                return;
+            }
         }
 
         Objective objective = board.getObjective("rpgcraft");
@@ -71,7 +78,7 @@ public class PlayerScoreboardManager {
         }
 
         // Clear old entries
-        clearSidebarEntries(board);
+        clearSidebarEntries(board, objective);
 
         int maxHp = (int) Math.ceil(player.getAttribute(org.bukkit.attribute.Attribute.MAX_HEALTH).getValue());
         int curHp = (int) Math.ceil(player.getHealth());
@@ -98,11 +105,10 @@ public class PlayerScoreboardManager {
         objective.getScore("§fCrafting: §e" + data.getCategoryLevel(SkillCategory.CRAFTING)).setScore(line);
     }
 
-    private void clearSidebarEntries(Scoreboard board) {
-        // resetScores drops an entry from every objective on the board, not only the sidebar, so
-        // each tick rebuilds the board's scores from scratch.
+    private void clearSidebarEntries(Scoreboard board, Objective objective) {
+        // Only this objective's scores are reset, so the board's other objectives keep theirs.
         for (String entry : board.getEntries()) {
-            board.resetScores(entry);
+            objective.getScore(entry).resetScore();
         }
     }
 }

@@ -11,6 +11,7 @@ import de.obsafen.rpgcraft.data.SkillCategory;
 import java.util.List;
 
 import org.bukkit.Material;
+import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockBreakEvent;
@@ -40,13 +41,20 @@ class GatheringListenersTest extends PluginTestBase {
         plugin.getConfig().set("skill-bonuses.farming.double-drop-50", 1.0);
         call(new PlayerInteractEvent(alice, Action.LEFT_CLICK_BLOCK, block(Material.WHEAT)));
         call(new PlayerInteractEvent(alice, Action.RIGHT_CLICK_BLOCK, block(Material.COAL_ORE)));
+        call(new PlayerInteractEvent(alice, Action.RIGHT_CLICK_BLOCK, new Block(world.getSpawnLocation(), Material.WHEAT, 6)));
         assertEquals(List.of(0L, 0L), xp(data, SkillCategory.FARMING));
 
-        call(new PlayerInteractEvent(alice, Action.RIGHT_CLICK_BLOCK, block(Material.WHEAT)));
+        Block ripe = new Block(world.getSpawnLocation(), Material.WHEAT, 7);
+        call(new PlayerInteractEvent(alice, Action.RIGHT_CLICK_BLOCK, ripe));
         assertEquals(List.of(3L, 3L), xp(data, SkillCategory.FARMING));
-        assertEquals(List.of(Material.WHEAT), drops());
+        assertEquals(List.of(Material.WHEAT, Material.WHEAT), drops());
         ticks(1);
         assertEquals("+3 XP  |  +3 Farming XP", plain(alice.getActionBar()));
+
+        // The click harvested the crop, so clicking the same block again gives nothing.
+        call(new PlayerInteractEvent(alice, Action.RIGHT_CLICK_BLOCK, ripe));
+        assertEquals(List.of(3L, 3L), xp(data, SkillCategory.FARMING));
+        assertEquals(List.of(), drops());
     }
 
     @Test

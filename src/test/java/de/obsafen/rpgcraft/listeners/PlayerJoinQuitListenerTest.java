@@ -1,6 +1,7 @@
 package de.obsafen.rpgcraft.listeners;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import de.obsafen.rpgcraft.PluginTestBase;
 import de.obsafen.rpgcraft.data.PlayerData;
@@ -35,6 +36,22 @@ class PlayerJoinQuitListenerTest extends PluginTestBase {
         assertEquals(30.0, alice.getHealth());
         assertEquals(List.of(0, 1), List.of(alice.getPotionEffect(PotionEffectType.HASTE).getAmplifier(),
                 alice.getPotionEffect(PotionEffectType.LUCK).getAmplifier()));
+    }
+
+    @Test
+    void failedLoadCachesNothingSoQuitKeepsTheRow() throws Exception {
+        Player alice = join("Alice");
+        data(alice).setLevel(9);
+        server.quit(alice);
+        update("RENAME TABLE rpg_players TO rpg_players_away");
+        try {
+            alice = join("Alice");
+        } finally {
+            update("RENAME TABLE rpg_players_away TO rpg_players");
+        }
+        assertNull(data(alice));
+        server.quit(alice);
+        assertEquals(9, row("SELECT level FROM rpg_players WHERE uuid = ?", alice.getUniqueId().toString()).get("level"));
     }
 
     @Test

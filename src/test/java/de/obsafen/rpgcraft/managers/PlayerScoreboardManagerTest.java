@@ -2,6 +2,7 @@ package de.obsafen.rpgcraft.managers;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import de.obsafen.rpgcraft.PluginTestBase;
@@ -11,6 +12,7 @@ import de.obsafen.rpgcraft.data.SkillCategory;
 import java.util.List;
 
 import org.bukkit.entity.Player;
+import org.bukkit.scoreboard.Criteria;
 import org.bukkit.scoreboard.DisplaySlot;
 import org.bukkit.scoreboard.Objective;
 import org.bukkit.scoreboard.Score;
@@ -40,5 +42,22 @@ class PlayerScoreboardManagerTest extends PluginTestBase {
 
         server.getPluginManager().disablePlugin(plugin);
         assertSame(main, alice.getScoreboard());
+    }
+
+    @Test
+    void otherObjectivesKeepTheirScoresAndASharedBoardShowsNoOnesStats() throws Exception {
+        Player alice = join("Alice");
+        Scoreboard other = server.getScoreboardManager().getNewScoreboard();
+        Objective kills = other.registerNewObjective("kills", Criteria.DUMMY, "Kills");
+        kills.getScore("Alice").setScore(3);
+        alice.setScoreboard(other);
+        ticks(20);
+        assertEquals(List.of("Alice"), kills.getSetScores().stream().map(Score::getEntry).toList());
+        assertEquals("\u00a77----------------", other.getObjective(DisplaySlot.SIDEBAR).getSetScores().get(0).getEntry());
+
+        join("Bob").setScoreboard(other);
+        ticks(20);
+        assertNull(other.getObjective("rpgcraft"));
+        assertEquals(List.of("Alice"), kills.getSetScores().stream().map(Score::getEntry).toList());
     }
 }

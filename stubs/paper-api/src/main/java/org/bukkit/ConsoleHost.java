@@ -122,7 +122,7 @@ public final class ConsoleHost {
                 if (!event.isCancelled()) block.getDrops().forEach(drop -> world.dropItemNaturally(block.getLocation(), drop));
             }
             case "harvest" -> server.getPluginManager().callEvent(new PlayerInteractEvent(player(w[1]), Action.RIGHT_CLICK_BLOCK,
-                    new Block(player(w[1]).getLocation(), Material.valueOf(w[2]))));
+                    new Block(player(w[1]).getLocation(), Material.valueOf(w[2]), w.length > 3 ? Integer.parseInt(w[3]) : Integer.MAX_VALUE)));
             case "craft" -> server.getPluginManager().callEvent(new CraftItemEvent(new Recipe(new ItemStack(Material.valueOf(w[2]))), player(w[1])));
             case "fish" -> server.getPluginManager().callEvent(new PlayerFishEvent(player(w[1]), PlayerFishEvent.State.CAUGHT_FISH));
             case "wait" -> resumeAt = server.getScheduler().getCurrentTick() + Long.parseLong(w[1]);

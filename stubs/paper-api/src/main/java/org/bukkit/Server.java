@@ -7,6 +7,7 @@ import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.function.BiConsumer;
 import java.util.logging.Logger;
 
@@ -48,6 +49,7 @@ public class Server {
     public List<World> getWorlds() { return List.of(world); }
     public Collection<? extends Player> getOnlinePlayers() { return List.copyOf(players.values()); }
     public Player getPlayer(String name) { return players.get(name); }
+    public Player getPlayer(UUID id) { return players.values().stream().filter(p -> p.getUniqueId().equals(id)).findFirst().orElse(null); }
 
     /** Host use: where every chat message goes, with its receiver's name. */
     public void onChat(BiConsumer<String, Component> sink) { chat = sink; }

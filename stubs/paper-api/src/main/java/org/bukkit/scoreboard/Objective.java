@@ -8,11 +8,15 @@ import java.util.Map;
 
 public class Objective {
 
+    private final Scoreboard board;
     private String displayName;
     private DisplaySlot displaySlot;
     private final Map<String, Score> scores = new LinkedHashMap<>();
 
-    Objective(String displayName) { this.displayName = displayName; }
+    Objective(Scoreboard board, String displayName) {
+        this.board = board;
+        this.displayName = displayName;
+    }
 
     public String getDisplayName() { return displayName; }
     public void setDisplayName(String value) { displayName = value; }
@@ -26,6 +30,9 @@ public class Objective {
         return scores.values().stream().filter(Score::isScoreSet)
                 .sorted(Comparator.comparingInt(Score::getScore).reversed()).toList();
     }
+
+    /** Takes this objective off its board. */
+    public void unregister() { board.unregister(this); }
 
     void reset(String entry) { scores.remove(entry); }
 }

@@ -12,4 +12,5 @@ public class Score {
     public int getScore() { return score; }
     public void setScore(int value) { score = value; }
     public boolean isScoreSet() { return score != null; }
+    public void resetScore() { score = null; }
 }

@@ -12,7 +12,7 @@ public class Scoreboard {
 
     public Objective registerNewObjective(String name, Criteria criteria, String displayName) {
         if (objectives.containsKey(name)) throw new IllegalArgumentException("An objective named " + name + " exists already");
-        Objective objective = new Objective(displayName);
+        Objective objective = new Objective(this, displayName);
         objectives.put(name, objective);
         return objective;
     }
@@ -31,4 +31,6 @@ public class Scoreboard {
     }
 
     public void resetScores(String entry) { objectives.values().forEach(o -> o.reset(entry)); }
+
+    void unregister(Objective objective) { objectives.values().remove(objective); }
 }
