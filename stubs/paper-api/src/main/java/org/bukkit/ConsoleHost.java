@@ -119,7 +119,7 @@ public final class ConsoleHost {
                 Block block = new Block(player(w[1]).getLocation(), Material.valueOf(w[2]));
                 BlockBreakEvent event = new BlockBreakEvent(block, player(w[1]));
                 server.getPluginManager().callEvent(event);
-                if (!event.isCancelled()) block.getDrops().forEach(drop -> world.dropItemNaturally(block.getLocation(), drop));
+                if (!event.isCancelled()) block.breakNaturally();
             }
             case "harvest" -> server.getPluginManager().callEvent(new PlayerInteractEvent(player(w[1]), Action.RIGHT_CLICK_BLOCK,
                     new Block(player(w[1]).getLocation(), Material.valueOf(w[2]), w.length > 3 ? Integer.parseInt(w[3]) : Integer.MAX_VALUE)));
