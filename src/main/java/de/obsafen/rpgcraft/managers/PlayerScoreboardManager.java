@@ -80,7 +80,7 @@ public class PlayerScoreboardManager {
         // Clear old entries
         clearSidebarEntries(board, objective);
 
-        int maxHp = (int) Math.ceil(player.getAttribute(org.bukkit.attribute.Attribute.MAX_HEALTH).getValue());
+        int maxHp = (int) Math.ceil(player.getAttribute(Attribute.MAX_HEALTH).getValue());
         int curHp = (int) Math.ceil(player.getHealth());
         int mana = data.getMana();
         // The fraction is truncated, so 0.456 shows as 45%.
