@@ -407,9 +407,9 @@ public class MobLevelManager {
      * @return Number of players considered.
      */
     private int countNearbyPlayers(Location loc, double radius, int cap) {
-        long count = loc.getWorld().getNearbyEntities(loc, radius, radius, radius,
+        int count = loc.getWorld().getNearbyEntities(loc, radius, radius, radius,
                 e -> e instanceof Player).size();
-        return (int) Math.min(count, cap);
+        return Math.min(count, cap);
     }
 
     /**
